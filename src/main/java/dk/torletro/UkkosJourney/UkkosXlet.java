@@ -82,6 +82,7 @@ public class UkkosXlet implements Xlet, ResourceClient {
 			scene = null;
 		}
 		
+		WebServer.stop();
 		context.notifyDestroyed();
 	}
 

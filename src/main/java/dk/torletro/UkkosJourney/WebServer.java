@@ -215,9 +215,13 @@ public final class WebServer implements Runnable {
 				if (clientSocket != null) {
 					clientSocket.close();
 				}
+				serverSocket.close();
 				serverSocket = null;
 				System.gc();
 			} catch (Exception ex) {
+				try {
+					serverSocket.close();
+				} catch (Exception e) { }
 			}
 		}
 	}
