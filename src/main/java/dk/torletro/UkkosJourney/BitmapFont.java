@@ -174,9 +174,9 @@ public final class BitmapFont {
 	}
 
 	public final void applyShading(int alpha, int topColor, int bottomColor, int effects) {
-		effectFlags = 0;
-		fillColor = 0xFFFFFFFF;
-		shadowColor = 0xFFAAAAAA;
+		effectFlags = effects;
+		fillColor = topColor;
+		shadowColor = bottomColor;
 
 		applyEffects();
 
@@ -199,7 +199,7 @@ public final class BitmapFont {
 					rb = rb * ik / 256;
 					gb = gb * ik / 256;
 					bb = bb * ik / 256;
-					pixels[x + j * cellHeight * imageWidth] = 0xFF000000 | ((r + rb) << 16) | ((g + gb) << 8) | (b + bb);
+					pixels[x + j * cellHeight * imageWidth] = (alpha << 24) | ((r + rb) << 16) | ((g + gb) << 8) | (b + bb);
 				}
 			}
 			maskX++;
@@ -228,8 +228,8 @@ public final class BitmapFont {
 	public final void drawText(String text, int col, int row) {
 		StringBuffer toBeDrawn = new StringBuffer();
 		toBeDrawn.append(text);
-		int x = 0 + (text.length() * fadeWidth - fadeWidth);
-		int y = 0;
+		int x = col + (text.length() * fadeWidth - fadeWidth);
+		int y = row;
 		for (int i = toBeDrawn.length() - 1; i >= 0; i--) {
 			graphics.clip(x, y, cellWidth - 1, cellHeight);
 			int xi = charset.indexOf(toBeDrawn.charAt(i)) * cellWidth;

@@ -147,6 +147,45 @@ public class UkkosXletTest {
 	}
 
 	@Test
+	public void job3TextIsDrawnAtItsPositionOnTheScreen() throws Exception {
+		BufferedImage frame = nextFrame();
+		assertTrue(pixelsNotIn(frame, 100, 580, 200, 36, PANEL) > 100);
+		assertEquals(0, pixelsNotIn(frame, 0, 0, 400, 40, 0));
+	}
+
+	@Test
+	public void job3FontDrawsAtEachPositionWithItsShadingAndEffects() {
+		DVBBufferedImage target = new DVBBufferedImage(200, 100);
+		BitmapFont font = new BitmapFont("font", CHARSET, new GraphicsContext(target));
+		font.applyShading(0x80, 0xFF0000, 0x0000FF, 0);
+		font.drawText("H", 0, 0);
+		font.drawText("H", 100, 50);
+		int glyph = pixelsNotIn(target, 100, 50, 27, 36, 0);
+		assertTrue(glyph > 50);
+		assertEquals(glyph, pixelsNotIn(target, 0, 0, 27, 36, 0));
+		assertEquals(2 * glyph, pixelsNotIn(target, 0, 0, 200, 100, 0));
+
+		List<Integer> shaded = new ArrayList<Integer>();
+		for (int y = 0; y < 36; y++) {
+			for (int x = 0; x < 27; x++) {
+				int argb = target.getRGB(x, y);
+				if (argb != 0) {
+					assertEquals(0x80, argb >>> 24);
+					shaded.add(argb);
+				}
+			}
+		}
+		int top = shaded.get(0), bottom = shaded.get(shaded.size() - 1);
+		assertTrue(((top >> 16) & 0xFF) > 2 * (top & 0xFF));
+		assertTrue((bottom & 0xFF) > 2 * ((bottom >> 16) & 0xFF));
+
+		assertEquals(0, target.getRGB(4, 35));
+		font.applyShading(0xFF, 0xFFFFFF, 0xFFFFFF, 4);
+		font.drawText("H", 0, 0);
+		assertEquals(0xFF, target.getRGB(4, 35) >>> 24);
+	}
+
+	@Test
 	public void job4SpriteImagesLoadBlankFillDrawAndDispose() {
 		SpriteImage sheet = SpriteImage.loadImage("font.png");
 		assertEquals(405, sheet.image.getWidth());
