@@ -90,7 +90,7 @@ public final class WebServer implements Runnable {
 					while (iAddresses.hasMoreElements()) {
 						InetAddress iAddress = (InetAddress)iAddresses.nextElement();
 						String iAddressString = iAddress.getHostAddress();
-						if (iAddressString.startsWith("192.168.") || iAddressString.startsWith("10.") || iAddressString.startsWith("172.16.") || iAddressString.startsWith("172.31.")) {
+						if (iAddressString.startsWith("192.168.") || iAddressString.startsWith("10.") || (iAddressString.startsWith("172.") && iAddressString.charAt(6) == '.' && iAddressString.substring(4, 6).compareTo("16") >= 0 && iAddressString.substring(4, 6).compareTo("31") <= 0)) {
 							serverUrl = "http://" + iAddressString + ":" + port;
 							hostUrl = serverUrl;
 							localUrl = serverUrl;
@@ -177,8 +177,9 @@ public final class WebServer implements Runnable {
 				out.write(responseHeaders.getBytes());
 				if (responseType == TYPE_HTML_JAD) {
 					s = ".";
+					BufferedReader fileReader = null;
 					try {
-						BufferedReader fileReader = new BufferedReader(new FileReader(filePath));
+						fileReader = new BufferedReader(new FileReader(filePath));
 						while (!s.equals("")) {
 							s = fileReader.readLine();
 							if (s == null) {
@@ -194,11 +195,15 @@ public final class WebServer implements Runnable {
 						fileReader.close();
 					} catch (Exception e) {
 						status = "File error";
+						try {
+							fileReader.close();
+						} catch (Exception e2) { }
 					}
 				} else if (responseType == TYPE_JAR) {
+					FileInputStream fileReader = null;
 					try {
 						byte[] bytes = new byte[1024];
-						FileInputStream fileReader = new FileInputStream(filePath);
+						fileReader = new FileInputStream(filePath);
 						int count = 0;
 						while ((count = fileReader.read(bytes, 0, 1024)) != -1) {
 							out.write(bytes, 0, count);
@@ -206,6 +211,9 @@ public final class WebServer implements Runnable {
 						fileReader.close();
 					} catch (Exception e) {
 						status = "File error";
+						try {
+							fileReader.close();
+						} catch (Exception e2) { }
 					}
 				}
 
@@ -221,6 +229,7 @@ public final class WebServer implements Runnable {
 			} catch (Exception ex) {
 				try {
 					serverSocket.close();
+					clientSocket.close();
 				} catch (Exception e) { }
 			}
 		}

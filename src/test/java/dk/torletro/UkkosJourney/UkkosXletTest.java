@@ -235,6 +235,12 @@ public class UkkosXletTest {
 
 	@Test
 	public void job7WebServerServesTheGamesAtItsAddress() throws Exception {
+		try (Socket hungUp = new Socket("127.0.0.1", 4444)) {
+			hungUp.getOutputStream().write("GET / HTTP/1.0\r\n".getBytes());
+			hungUp.shutdownOutput();
+			hungUp.setSoTimeout(2000);
+			assertEquals(-1, hungUp.getInputStream().read());
+		}
 		assertEquals(new String(Files.readAllBytes(new File("src/main/disc/MIDP/index.html").toPath())), get("/", "ukko.test:4444"));
 		assertEquals("http://ukko.test:4444", WebServer.serverUrl);
 
