@@ -68,9 +68,8 @@ public class UkkosXlet implements Xlet, ResourceClient {
 		
 		if (gameThread == null) {
 			gameThread = new Thread(gameView);
+			gameThread.start();
 		}
-
-		gameThread.start();
 	}
 
 	public void pauseXlet() {

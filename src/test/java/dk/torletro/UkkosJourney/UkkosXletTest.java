@@ -262,6 +262,8 @@ public class UkkosXletTest {
 	@Test
 	public void job8LifecycleReleasesTheDeviceAndStopsTheGame() throws Exception {
 		xlet.pauseXlet();
+		xlet.startXlet();
+		nextFrame();
 		assertSame(xlet, device.getClient());
 		xlet.release(device);
 		assertNull(device.getClient());
