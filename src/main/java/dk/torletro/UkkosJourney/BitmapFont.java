@@ -143,7 +143,7 @@ public final class BitmapFont {
 	}
 
 	private void applyTint(int effects, int topColor, int bottomColor) {
-		effectFlags = 0;
+		effectFlags = effects;
 		fillColor = topColor & 0x00FFFFFF;
 		shadowColor = bottomColor & 0x00FFFFFF;
 		
@@ -152,7 +152,7 @@ public final class BitmapFont {
 		int skrStep = (((fillColor >> 16) & 0xFF) - ((shadowColor >> 16) & 0xFF)) / cellHeight;
 		int sguStep = (((fillColor >> 8) & 0xFF) - ((shadowColor >> 8) & 0xFF)) / cellHeight;
 		int sbuStep = (((fillColor >> 0) & 0xFF) - ((shadowColor >> 0) & 0xFF)) / cellHeight;
-		int mask = shadowColor;
+		int mask = 0xFF000000 | shadowColor;
 		int maskX = 0;
 		for (int x = (pixels.length / lineCount) - 1; x >= 0; x--) {
 			for (int j = lineCount - 1; j >= 0; j--) {
@@ -210,6 +210,9 @@ public final class BitmapFont {
 		}
 
 		try {
+			if (buffer != null) {
+				buffer.dispose();
+			}
 			buffer = SpriteImage.createBlank(imageWidth, cellHeight * lineCount);
 			buffer.image.setRGB(0, 0, imageWidth, cellHeight * lineCount, pixels, 0, imageWidth);
 		} catch (Exception e) {

@@ -85,6 +85,7 @@ public final class SpriteImage {
 		graphics.setColor(transparent);
 		graphics.fillRect(0, 0, blankImage.getWidth(null), blankImage.getHeight(null));
 		graphics.setComposite(AlphaComposite.SrcOver);
+		graphics.dispose();
 		
 		image = new SpriteImage(blankImage);
 		

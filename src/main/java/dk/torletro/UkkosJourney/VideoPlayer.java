@@ -60,6 +60,7 @@ public final class VideoPlayer implements ControllerListener {
 			try {
 				player = Manager.createPlayer(new MediaLocator(new BDLocator(null, -1, newTitleId)));
 			} catch (Exception e) {
+				titleId = -1;
 			}
 	
 			if (player != null) {
