@@ -18,10 +18,10 @@ public final class BitmapFont {
 	private int lineCount;
 	private int effectFlags;
 	private int cellHeight;
-	private int fadeWidth;
+	private int glyphWidth;
 	private int cellWidth;
-	private int fillColor;
-	private int shadowColor;
+	private int topColor;
+	private int bottomColor;
 	private int imageWidth;
 
 	private GraphicsContext graphics = null;
@@ -38,8 +38,8 @@ public final class BitmapFont {
 		}
 
 		effectFlags = 0;
-		fillColor = 0xFFFFFF;
-		shadowColor = 0xFFFFFF;
+		topColor = 0xFFFFFF;
+		bottomColor = 0xFFFFFF;
 		
 		try {
 			image = SpriteImage.loadImage(fileName + ".png");
@@ -47,11 +47,11 @@ public final class BitmapFont {
 			cellHeight = image.image.getHeight() / lineCount;
 			imageWidth = image.image.getWidth();
 			cellWidth = imageWidth / columns;
-			fadeWidth = ((cellWidth / 3) << 1);
+			glyphWidth = ((cellWidth / 3) << 1);
 
 			pixels = new int[cellHeight * imageWidth * lineCount];
 			
-			applyTint(0, fillColor, shadowColor);
+			applyTint(0, topColor, bottomColor);
 		} catch (Exception e) {
 			// ignore
 		}
@@ -63,18 +63,18 @@ public final class BitmapFont {
 		// Bold
 		if ((effectFlags & 1) != 0) {
 			int boldFactor = 3;
-			int step = fadeWidth >> boldFactor;
+			int step = glyphWidth >> boldFactor;
 
 			for (int y = cellHeight * lineCount - 1; y >= 0; y--) {
-				int[] opt = new int[imageWidth];
+				int[] row = new int[imageWidth];
 				for (int x = imageWidth - 1; x >= 0; x--) {
 					for (int i = 0; i <= step; i++) {
-						if (x + i > 0 && x + i < opt.length)
-							opt[x + i] |= pixels[y * imageWidth + x];
+						if (x + i > 0 && x + i < row.length)
+							row[x + i] |= pixels[y * imageWidth + x];
 					}
 				}
 				for (int x = imageWidth - 1; x >= 0; x--) {
-					pixels[y * imageWidth + x] = opt[x];
+					pixels[y * imageWidth + x] = row[x];
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public final class BitmapFont {
 		// Slant
 		if ((effectFlags & 2) != 0) {
 			int slantStyle = 2;
-			int step = fadeWidth >> slantStyle;
+			int step = glyphWidth >> slantStyle;
 			
 			int skipEvery = cellHeight / step;
 			int skipEveryCounter = 0;
@@ -94,13 +94,13 @@ public final class BitmapFont {
 					skipEveryCounter = 0;
 				}
 				for (int j = lineCount - 1; j >= 0; j--) {
-					int[] opt = new int[imageWidth];
+					int[] row = new int[imageWidth];
 					for (int x = imageWidth - 1; x >= 0; x--) {
-						if (x + skipTotal > 0 && x + skipTotal < opt.length)
-							opt[x + skipTotal] = pixels[y * imageWidth + x + imageWidth * cellHeight * j];
+						if (x + skipTotal > 0 && x + skipTotal < row.length)
+							row[x + skipTotal] = pixels[y * imageWidth + x + imageWidth * cellHeight * j];
 					}
 					for (int x = imageWidth - 1; x >= 0; x--) {
-						pixels[y * imageWidth + x + imageWidth * cellHeight * j] = opt[x];
+						pixels[y * imageWidth + x + imageWidth * cellHeight * j] = row[x];
 					}
 				}
 			}
@@ -110,10 +110,10 @@ public final class BitmapFont {
 		if ((effectFlags & 4) != 0) {
 			int step = cellWidth;			
 			for (int x = imageWidth - 1; x >= 0; x--) {
-				if (step <= fadeWidth) {
+				if (step <= glyphWidth) {
 					for (int j = lineCount - 1; j >= 0; j--) {
 						for (int w = cellHeight / 20; w >= 0; w--) {
-							pixels[(cellHeight - 1) * imageWidth + x + imageWidth * cellHeight * j - w * imageWidth - 0] = 0xFFFFFFFF;
+							pixels[(cellHeight - 1) * imageWidth + x + imageWidth * cellHeight * j - w * imageWidth] = 0xFFFFFFFF;
 						}
 					}
 				}
@@ -127,10 +127,10 @@ public final class BitmapFont {
 		if ((effectFlags & 8) != 0) {
 			int step = cellWidth;
 			for (int x = imageWidth - 1; x >= 0; x--) {
-				if (step <= fadeWidth) {
+				if (step <= glyphWidth) {
 					for (int j = lineCount - 1; j >= 0; j--) {
 						for (int w = cellHeight / 20; w >= 0; w--) {
-							pixels[(cellHeight * 3 / 5) * imageWidth + x + imageWidth * cellHeight * j + w * imageWidth + 0] = 0xFFFFFFFF;
+							pixels[(cellHeight * 3 / 5) * imageWidth + x + imageWidth * cellHeight * j + w * imageWidth] = 0xFFFFFFFF;
 						}
 					}
 				}
@@ -144,15 +144,15 @@ public final class BitmapFont {
 
 	private void applyTint(int effects, int topColor, int bottomColor) {
 		effectFlags = effects;
-		fillColor = topColor & 0x00FFFFFF;
-		shadowColor = bottomColor & 0x00FFFFFF;
+		this.topColor = topColor & 0x00FFFFFF;
+		this.bottomColor = bottomColor & 0x00FFFFFF;
 		
 		applyEffects();
 
-		int skrStep = (((fillColor >> 16) & 0xFF) - ((shadowColor >> 16) & 0xFF)) / cellHeight;
-		int sguStep = (((fillColor >> 8) & 0xFF) - ((shadowColor >> 8) & 0xFF)) / cellHeight;
-		int sbuStep = (((fillColor >> 0) & 0xFF) - ((shadowColor >> 0) & 0xFF)) / cellHeight;
-		int mask = 0xFF000000 | shadowColor;
+		int redStep = (((topColor >> 16) & 0xFF) - ((bottomColor >> 16) & 0xFF)) / cellHeight;
+		int greenStep = (((topColor >> 8) & 0xFF) - ((bottomColor >> 8) & 0xFF)) / cellHeight;
+		int blueStep = (((topColor >> 0) & 0xFF) - ((bottomColor >> 0) & 0xFF)) / cellHeight;
+		int mask = 0xFF000000 | bottomColor;
 		int maskX = 0;
 		for (int x = (pixels.length / lineCount) - 1; x >= 0; x--) {
 			for (int j = lineCount - 1; j >= 0; j--) {
@@ -161,7 +161,7 @@ public final class BitmapFont {
 			maskX++;
 			if (maskX == imageWidth) {
 				maskX = 0;
-				mask = 0xFF000000 | ((((mask >> 16) & 0xFF) + skrStep) << 16) | ((((mask >> 8) & 0xFF) + sguStep) << 8) | (((mask >> 0) & 0xFF) + sbuStep);
+				mask = 0xFF000000 | ((((mask >> 16) & 0xFF) + redStep) << 16) | ((((mask >> 8) & 0xFF) + greenStep) << 8) | (((mask >> 0) & 0xFF) + blueStep);
 			}
 		}
 
@@ -175,37 +175,37 @@ public final class BitmapFont {
 
 	public final void applyShading(int alpha, int topColor, int bottomColor, int effects) {
 		effectFlags = effects;
-		fillColor = topColor;
-		shadowColor = bottomColor;
+		this.topColor = topColor;
+		this.bottomColor = bottomColor;
 
 		applyEffects();
 
-		int skrStep = (((fillColor >> 16) & 0xFF) - ((shadowColor >> 16) & 0xFF)) / cellHeight;
-		int sguStep = (((fillColor >> 8) & 0xFF) - ((shadowColor >> 8) & 0xFF)) / cellHeight;
-		int sbuStep = (((fillColor >> 0) & 0xFF) - ((shadowColor >> 0) & 0xFF)) / cellHeight;
-		int mask = shadowColor;
+		int redStep = (((topColor >> 16) & 0xFF) - ((bottomColor >> 16) & 0xFF)) / cellHeight;
+		int greenStep = (((topColor >> 8) & 0xFF) - ((bottomColor >> 8) & 0xFF)) / cellHeight;
+		int blueStep = (((topColor >> 0) & 0xFF) - ((bottomColor >> 0) & 0xFF)) / cellHeight;
+		int mask = bottomColor;
 		int maskX = 0;
 		for (int x = (pixels.length / lineCount) - 1; x >= 0; x--) {
 			for (int j = lineCount - 1; j >= 0; j--) {
 				int pixelAlpha = pixels[x + j * cellHeight * imageWidth] >>> 24;
 				if (pixelAlpha > 0) {
-					int r = ((((pixels[x + j * cellHeight * imageWidth] & mask) >> 16) & 0xFF & 0xFF) * pixelAlpha / 256), g = ((((pixels[x + j * cellHeight
+					int r = ((((pixels[x + j * cellHeight * imageWidth] & mask) >> 16) & 0xFF) * pixelAlpha / 256), g = ((((pixels[x + j * cellHeight
 							* imageWidth] & mask) >> 8)
-							& 0xFF & 0xFF) * pixelAlpha / 256), b = (((pixels[x + j * cellHeight * imageWidth]
-							& mask & 0xFF) & 0xFF) * pixelAlpha / 256);
-					int ik = 256 - pixelAlpha;
-					int m = 0;
-					int rb = ((m >> 16) & 0xFF) & 0xFF, gb = ((m >> 8) & 0xFF) & 0xFF, bb = (m & 0xFF) & 0xFF;
-					rb = rb * ik / 256;
-					gb = gb * ik / 256;
-					bb = bb * ik / 256;
+							& 0xFF) * pixelAlpha / 256), b = (((pixels[x + j * cellHeight * imageWidth]
+							& mask) & 0xFF) * pixelAlpha / 256);
+					int inverseAlpha = 256 - pixelAlpha;
+					int background = 0;
+					int rb = (background >> 16) & 0xFF, gb = (background >> 8) & 0xFF, bb = background & 0xFF;
+					rb = rb * inverseAlpha / 256;
+					gb = gb * inverseAlpha / 256;
+					bb = bb * inverseAlpha / 256;
 					pixels[x + j * cellHeight * imageWidth] = (alpha << 24) | ((r + rb) << 16) | ((g + gb) << 8) | (b + bb);
 				}
 			}
 			maskX++;
 			if (maskX == imageWidth) {
 				maskX = 0;
-				mask = 0xFF000000 | ((((mask >> 16) & 0xFF) + skrStep) << 16) | ((((mask >> 8) & 0xFF) + sguStep) << 8) | (((mask >> 0) & 0xFF) + sbuStep);
+				mask = 0xFF000000 | ((((mask >> 16) & 0xFF) + redStep) << 16) | ((((mask >> 8) & 0xFF) + greenStep) << 8) | (((mask >> 0) & 0xFF) + blueStep);
 			}
 		}
 
@@ -220,8 +220,8 @@ public final class BitmapFont {
 		}
 	}
 
-	public final int getFadeWidth() {
-		return fadeWidth;
+	public final int getGlyphWidth() {
+		return glyphWidth;
 	}
 
 	public final int getCellHeight() {
@@ -229,15 +229,13 @@ public final class BitmapFont {
 	}
 
 	public final void drawText(String text, int col, int row) {
-		StringBuffer toBeDrawn = new StringBuffer();
-		toBeDrawn.append(text);
-		int x = col + (text.length() * fadeWidth - fadeWidth);
+		int x = col + (text.length() * glyphWidth - glyphWidth);
 		int y = row;
-		for (int i = toBeDrawn.length() - 1; i >= 0; i--) {
+		for (int i = text.length() - 1; i >= 0; i--) {
 			graphics.clip(x, y, cellWidth - 1, cellHeight);
-			int xi = charset.indexOf(toBeDrawn.charAt(i)) * cellWidth;
-			graphics.drawImage(buffer, x - xi % imageWidth, y - cellHeight * (xi / imageWidth));
-			x -= fadeWidth;
+			int offset = charset.indexOf(text.charAt(i)) * cellWidth;
+			graphics.drawImage(buffer, x - offset % imageWidth, y - cellHeight * (offset / imageWidth));
+			x -= glyphWidth;
 		}
 	}
 
