@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 
 import org.dvb.event.EventManager;
 import org.dvb.event.UserEvent;
@@ -44,7 +45,7 @@ public abstract class GameScreen extends Container implements UserEventListener 
 		UserEventRepository uis = new UserEventRepository("UkkosJourney");
 		uis.addAllArrowKeys(); // VK_UP, VK_DOWN, VK_LEFT, VK_RIGHT
 		uis.addAllNumericKeys(); // VK_0 to VK_9
-		uis.addKey(10); // VK_ENTER
+		uis.addKey(KeyEvent.VK_ENTER);
 		uis.addKey(461);
 		// Colored buttons
 		uis.addKey(403);
@@ -56,7 +57,7 @@ public abstract class GameScreen extends Container implements UserEventListener 
 		uis.addKey(424);
 		uis.addKey(415); // VK_PLAY
 		uis.addKey(413); // VK_STOP
-		uis.addKey(19); // VK_PAUSE
+		uis.addKey(KeyEvent.VK_PAUSE);
 		uis.addKey(412); // VK_REWIND
 		uis.addKey(417); // VK_FAST_FWD
 		// Valid characters
@@ -93,7 +94,7 @@ public abstract class GameScreen extends Container implements UserEventListener 
 		g2d.setComposite(AlphaComposite.Src);
 		g2d.setClip(0, 0, scene.getWidth(), scene.getHeight());
 		if (backBuffer == null) {
-			g2d.setColor(new Color(0xFF0000));
+			g2d.setColor(Color.RED);
 			g2d.fillRect(0, 0, scene.getWidth(), scene.getHeight());
 		} else {
 			g2d.drawImage(backBuffer, 0, 0, null);
@@ -111,10 +112,9 @@ public abstract class GameScreen extends Container implements UserEventListener 
 	}
 
 	public void userEventReceived(UserEvent userevent) {
-		// 401: key pressed, 402: key released
-		if (userevent.getType() == 401) {
+		if (userevent.getType() == KeyEvent.KEY_PRESSED) {
 			onKeyPressed(userevent.getCode());
-		} else if (userevent.getType() == 402) {
+		} else if (userevent.getType() == KeyEvent.KEY_RELEASED) {
 			onKeyReleased(userevent.getCode());
 		}
 	}

@@ -1,5 +1,7 @@
 package dk.torletro.UkkosJourney;
 
+import java.awt.event.KeyEvent;
+
 import org.havi.ui.HScene;
 
 /**
@@ -45,16 +47,16 @@ public final class GameView extends GameScreen implements Runnable {
 
 	public final void onKeyPressed(final int key) {
 		switch (key) {
-		case 48: SoundEffects.playSound00(); break;
-		case 49: SoundEffects.playSound01(); break;
-		case 50: SoundEffects.playSound02(); break;
-		case 51: SoundEffects.playSound03(); break;
-		case 52: SoundEffects.playSound04(); break;
-		case 53: SoundEffects.playSound05(); break;
-		case 54: SoundEffects.playSound06(); break;
-		case 55: SoundEffects.playSound07(); break;
-		case 56: SoundEffects.playSound08(); break;
-		case 57: SoundEffects.playSound09(); break;
+		case KeyEvent.VK_0: SoundEffects.playSound00(); break;
+		case KeyEvent.VK_1: SoundEffects.playSound01(); break;
+		case KeyEvent.VK_2: SoundEffects.playSound02(); break;
+		case KeyEvent.VK_3: SoundEffects.playSound03(); break;
+		case KeyEvent.VK_4: SoundEffects.playSound04(); break;
+		case KeyEvent.VK_5: SoundEffects.playSound05(); break;
+		case KeyEvent.VK_6: SoundEffects.playSound06(); break;
+		case KeyEvent.VK_7: SoundEffects.playSound07(); break;
+		case KeyEvent.VK_8: SoundEffects.playSound08(); break;
+		case KeyEvent.VK_9: SoundEffects.playSound09(); break;
 		case 424:
 			if (playlist > 0) {
 				videoPlayer.play(--playlist);

@@ -35,7 +35,7 @@ public class UkkosXlet implements Xlet, ResourceClient {
 
 		try {
 			HGraphicsConfigTemplate config2 = new HGraphicsConfigTemplate();
-			config2.setPreference(8, new Dimension(1280, 720), 1);
+			config2.setPreference(8, new Dimension(width, height), 1);
 
 			config = device.getBestConfiguration(config2);
 			if (config != null) {

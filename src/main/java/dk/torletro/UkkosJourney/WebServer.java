@@ -205,7 +205,7 @@ public final class WebServer implements Runnable {
 						byte[] bytes = new byte[1024];
 						fileReader = new FileInputStream(filePath);
 						int count = 0;
-						while ((count = fileReader.read(bytes, 0, 1024)) != -1) {
+						while ((count = fileReader.read(bytes, 0, bytes.length)) != -1) {
 							out.write(bytes, 0, count);
 						}
 						fileReader.close();

@@ -1,6 +1,7 @@
 /* Stand-in of the Blu-ray player: no registry serves one (see README.md). */
 package org.dvb.event;
 
+import java.awt.event.KeyEvent;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -19,13 +20,13 @@ public class UserEventRepository {
 	}
 
 	public void addAllArrowKeys() {
-		for (int code = 37; code <= 40; code++) {
+		for (int code = KeyEvent.VK_LEFT; code <= KeyEvent.VK_DOWN; code++) {
 			addKey(code);
 		}
 	}
 
 	public void addAllNumericKeys() {
-		for (int code = 48; code <= 57; code++) {
+		for (int code = KeyEvent.VK_0; code <= KeyEvent.VK_9; code++) {
 			addKey(code);
 		}
 	}
