@@ -42,8 +42,7 @@ public final class SpriteImage {
 		}
 
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Image originalImage = null;
-		originalImage = toolkit.createImage(getClass().getResource(fileName));
+		Image originalImage = toolkit.createImage(getClass().getResource(fileName));
 
 		tracker.addImage(originalImage, trackerId);
 		try {
@@ -75,7 +74,6 @@ public final class SpriteImage {
 	 * Creates a transparent image ready for fills and draws.
 	 */
 	public static SpriteImage createBlank(final int width, final int height) {
-		SpriteImage image = null;
 		DVBBufferedImage blankImage = new DVBBufferedImage(width, height);
 		
 		Graphics2D graphics = blankImage.createGraphics();
@@ -87,9 +85,7 @@ public final class SpriteImage {
 		graphics.setComposite(AlphaComposite.SrcOver);
 		graphics.dispose();
 		
-		image = new SpriteImage(blankImage);
-		
-		return image;
+		return new SpriteImage(blankImage);
 	}
 	
 	public final void dispose() {

@@ -26,7 +26,7 @@ public class UkkosXlet implements Xlet, ResourceClient {
 	private HScreen screen = null;
 	private HGraphicsDevice device = null;
 	private HGraphicsConfiguration config = null;
-	public javax.tv.xlet.XletContext context = null;
+	public XletContext context = null;
 
 	private HScene createScene(int width, int height) {
 		screen = HScreen.getDefaultHScreen();
@@ -34,10 +34,10 @@ public class UkkosXlet implements Xlet, ResourceClient {
 		device.reserveDevice(this);
 
 		try {
-			HGraphicsConfigTemplate config2 = new HGraphicsConfigTemplate();
-			config2.setPreference(8, new Dimension(width, height), 1);
+			HGraphicsConfigTemplate template = new HGraphicsConfigTemplate();
+			template.setPreference(8, new Dimension(width, height), 1);
 
-			config = device.getBestConfiguration(config2);
+			config = device.getBestConfiguration(template);
 			if (config != null) {
 				device.setGraphicsConfiguration(config);
 			}
@@ -47,7 +47,7 @@ public class UkkosXlet implements Xlet, ResourceClient {
 		return HSceneFactory.getInstance().getFullScreenScene(device);
 	}
 
-	public void initXlet(javax.tv.xlet.XletContext context) {
+	public void initXlet(XletContext context) {
 		this.context = context;
 
 		scene = createScene(1280, 720);

@@ -37,24 +37,22 @@ public final class VideoPlayer implements ControllerListener {
 		if (titleId != newTitleId) {
 			titleId = newTitleId;
 			if (player != null) {
-				if (player != null) {
-					try {
-						player.stop();
-					} catch (Exception e) {
-					}
-	
-					try {
-						player.removeControllerListener(this);
-					} catch (Exception e) {
-					}
-	
-					try {
-						player.close();
-					} catch (Exception e) {
-					}
-	
-					player = null;
+				try {
+					player.stop();
+				} catch (Exception e) {
 				}
+
+				try {
+					player.removeControllerListener(this);
+				} catch (Exception e) {
+				}
+
+				try {
+					player.close();
+				} catch (Exception e) {
+				}
+
+				player = null;
 			}
 	
 			try {

@@ -13,7 +13,7 @@ import java.net.Socket;
 import java.util.Enumeration;
 
 /**
- * Handles webserver requests via IP and downloads files from the disc to the JavaMEPHONE. It also handles the index.html view.
+ * Handles webserver requests via IP and downloads files from the disc to the JavaME phone. It also handles the index.html view.
  * 
  */
 public final class WebServer implements Runnable {
@@ -74,8 +74,8 @@ public final class WebServer implements Runnable {
 		// Retrieve IP
 		boolean lookupIp = true;
 		try {
-			Class netClass = Class.forName("java.net.NetworkInterface");
-			netClass = Class.forName("java.net.InetAddress");
+			Class.forName("java.net.NetworkInterface");
+			Class.forName("java.net.InetAddress");
 		} catch (Exception e) {
 			lookupIp = false;
 			status = "Look up IP in settings";
@@ -125,7 +125,7 @@ public final class WebServer implements Runnable {
 					requestHeaders = requestHeaders + s;
 				}
 
-				rootPath = System.getProperty("bluray.vfs.root") + java.io.File.separator + "MIDP" + java.io.File.separator;
+				rootPath = System.getProperty("bluray.vfs.root") + File.separator + "MIDP" + File.separator;
 
 				baseHeader =
 					"HTTP/1.0 200 OK\r\n" +
