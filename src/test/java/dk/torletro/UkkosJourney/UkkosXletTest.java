@@ -40,7 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of ../shared/JOBS.md, in their order, on one xlet started as the player starts it.
+ * The game's parts in turn, from start to destroy, on one xlet started as the player starts it.
  * 
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -116,7 +116,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job1StartShowsTheGameViewAndDrawsFrames() throws Exception {
+	public void test1StartShowsTheGameViewAndDrawsFrames() throws Exception {
 		assertTrue(scene.getComponent(0) instanceof GameView);
 		BufferedImage frame = nextFrame();
 		assertTrue(printed.toString().startsWith("start bd://PLAYLIST:0\n"));
@@ -125,7 +125,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job2OnlyRegisteredKeysReachTheScreen() {
+	public void test2OnlyRegisteredKeysReachTheScreen() {
 		final List<String> keys = new ArrayList<String>();
 		new GameScreen(scene) {
 			public void onKeyPressed(int key) {
@@ -147,14 +147,14 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job3TextIsDrawnAtItsPositionOnTheScreen() throws Exception {
+	public void test3TextIsDrawnAtItsPositionOnTheScreen() throws Exception {
 		BufferedImage frame = nextFrame();
 		assertTrue(pixelsNotIn(frame, 100, 580, 200, 36, PANEL) > 100);
 		assertEquals(0, pixelsNotIn(frame, 0, 0, 400, 40, 0));
 	}
 
 	@Test
-	public void job3FontDrawsAtEachPositionWithItsShadingAndEffects() {
+	public void test3FontDrawsAtEachPositionWithItsShadingAndEffects() {
 		DVBBufferedImage target = new DVBBufferedImage(200, 100);
 		BitmapFont font = new BitmapFont("font", CHARSET, new GraphicsContext(target));
 		font.applyShading(0x80, 0xFF0000, 0x0000FF, 0);
@@ -186,7 +186,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job4SpriteImagesLoadBlankFillDrawAndDispose() {
+	public void test4SpriteImagesLoadBlankFillDrawAndDispose() {
 		SpriteImage sheet = SpriteImage.loadImage("font.png");
 		assertEquals(405, sheet.image.getWidth());
 		assertEquals(180, sheet.image.getHeight());
@@ -208,7 +208,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job5Sounds05To09ShareAThrottleAnd00To04HaveNone() {
+	public void test5Sounds05To09ShareAThrottleAnd00To04HaveNone() {
 		press(401, 53);
 		press(401, 54);
 		press(401, 52);
@@ -219,7 +219,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job6VideoSwitchesPlaylistsAndLoopsTheBackgroundOnes() throws Exception {
+	public void test6VideoSwitchesPlaylistsAndLoopsTheBackgroundOnes() throws Exception {
 		printed.reset();
 		press(401, 425);
 		assertEquals("stop bd://PLAYLIST:1\nclose bd://PLAYLIST:1\nstart bd://PLAYLIST:2\n", printed.toString());
@@ -234,7 +234,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job7WebServerServesTheGamesAtItsAddress() throws Exception {
+	public void test7WebServerServesTheGamesAtItsAddress() throws Exception {
 		try (Socket hungUp = new Socket("127.0.0.1", 4444)) {
 			hungUp.getOutputStream().write("GET / HTTP/1.0\r\n".getBytes());
 			hungUp.shutdownOutput();
@@ -260,7 +260,7 @@ public class UkkosXletTest {
 	}
 
 	@Test
-	public void job8LifecycleReleasesTheDeviceAndStopsTheGame() throws Exception {
+	public void test8LifecycleReleasesTheDeviceAndStopsTheGame() throws Exception {
 		xlet.pauseXlet();
 		xlet.startXlet();
 		nextFrame();
